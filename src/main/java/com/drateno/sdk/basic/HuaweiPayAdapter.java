@@ -174,7 +174,7 @@ public class HuaweiPayAdapter extends PayAdapterBase {
                                 }
                             }
                             if (!isFind) {
-                                break;
+                                continue;
                             }
                             info.setChannelFid(inAppPurchaseData);
                             info.setExtra(object.getString("purchaseToken"));
@@ -543,6 +543,7 @@ public class HuaweiPayAdapter extends PayAdapterBase {
                 mObject.put("orderId", info.getOrderId());
                 mObject.put("paytime", info.getPaytime());
                 mObject.put("productId", info.getProductId());
+                mObject.put("channelFid", info.getChannelFid());
 
                 JSONObject mResponseObj = new JSONObject(info.getResponse());
                 if (mResponseObj.has("orderNumber")) {
