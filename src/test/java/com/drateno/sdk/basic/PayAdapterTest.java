@@ -63,14 +63,13 @@ public class PayAdapterTest extends HwChannelHarness {
     }
 
     /** Pays at the cashier; the result reaches the game unless the game is gone by then. */
-    private Intent payAtCashier(boolean delivered) {
+    private void payAtCashier(boolean delivered) {
         HmsStandIn.setCashierPays(true);
         ShadowActivity.IntentForResult page = page(40002);
         Intent result = HmsStandIn.cashier(page.intent);
         if (delivered) {
             answer(page, result);
         }
-        return page.intent;
     }
 
     private List<String> owned(int priceType) {
