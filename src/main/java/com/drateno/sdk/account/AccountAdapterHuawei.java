@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.Button;
 
@@ -410,7 +409,7 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
                                             // The timer dismisses the dialog after 5000 ms. onTick
                                             // does nothing, and the 1000 ms interval only paces
                                             // the countdown. Both the button and the timer report
-                                            // result 1.
+                                            // result 1, whichever closes the dialog first.
                                             new CountDownTimer(5000, 1000) {
                                                 @Override
                                                 public void onTick(long l) {
@@ -419,6 +418,9 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
 
                                                 @Override
                                                 public void onFinish() {
+                                                    if (!finalDialog.isShowing()) {
+                                                        return;
+                                                    }
                                                     finalDialog.dismiss();
                                                     if (realNameCallback != null) {
                                                         realNameCallback.onResult(1, 0, new ChannelSDKIndentifyUserCallback.IndentifyUserInfo());
@@ -427,6 +429,9 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
                                             }.start();
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            if (realNameCallback != null) {
+                                                realNameCallback.onResult(0, 0, new ChannelSDKIndentifyUserCallback.IndentifyUserInfo());
+                                            }
                                         }
                                     } else {
                                         //判断符合条件，跳转实名认证页面
@@ -494,8 +499,8 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
     }
 
     /**
-     * When the ranking switch reads 0, it is turned on and nothing more happens. The rankings page
-     * opens only on a later call that finds the switch already on. Every outcome is only logged.
+     * When the ranking switch reads 0, it is turned on first, and the status it returns opens the
+     * rankings page. Every outcome is only logged.
      */
     @Override
     public boolean openLeaderboards(Activity activity) {
@@ -509,7 +514,7 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
                 YLog.i("ChannelAdapterHW", "HW status:" + statusValue);
                 if (statusValue == 0) {
                     //如果没有开启游戏，则需要打开求开关
-                    rankingsClient.setRankingSwitchStatus(1);
+                    rankingsClient.setRankingSwitchStatus(1).addOnSuccessListener(this);
                 } else {
                     //进入总榜单的接口
                     Task<Intent> intentTask = rankingsClient.getTotalRankingsIntent();
@@ -721,7 +726,7 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
         task.addOnSuccessListener(new OnSuccessListener<List<Achievement>>() {
             @Override
             public void onSuccess(List<Achievement> data) {
-                if (data == null) {
+                if (data == null || data.isEmpty()) {
                     YLog.i("ChannelAdapterHW", "HW Achievement achievement list is null");
                     if (callback != null) {
                         callback.onResult(0, 0, "");
@@ -769,11 +774,13 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
             // signOut可调用华为帐号提供的登出。
 
             service.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
-                // onComplete runs after signOut both succeeds and fails, so it reports result 1
-                // and hides the float button in either case. The failure listener below reports
-                // (0, -1) as well.
+                // onComplete runs after signOut both succeeds and fails; it reports result 1 and
+                // hides the float button only on success. The failure listener reports (0, -1).
                 @Override
                 public void onComplete(Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     //登出成功:
                     if (callback != null) {
                         callback.onResult(1, 0, "");
@@ -838,7 +845,7 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
                     // The description carries data alone, and this is what the archive picker
                     // hands back through onActivityResult.
                     ArchiveSummaryUpdate metadataChange = new ArchiveSummaryUpdate.Builder()
-                            .setActiveTime(SystemClock.currentThreadTimeMillis())
+                            .setActiveTime(System.currentTimeMillis())
                             .setDescInfo(data)
                             .build();
 
@@ -913,8 +920,8 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
                         ApiException exception = (ApiException) e;
                         YLog.i("ChannelAdapterHW", "archive statusCode:" + exception.getStatusCode());
                     }
-                    if (loadToCloudCallback != null) {
-                        loadToCloudCallback.onResult(0, 0, "");
+                    if (callback != null) {
+                        callback.onResult(0, 0, "");
                     }
                     loadToCloudCallback = null;
                 }

@@ -274,7 +274,8 @@ public class BasicAdapterHuawei extends BasicAdapterBase {
                 // 显示提示信息
                 resolvable.startResolutionForResult(context, requestCode);
             } catch (Exception resolutionError) {
-                YLog.i(SdkConfigHuawei.TAG, " checkHMSUpdate", e);
+                YLog.i(SdkConfigHuawei.TAG, " checkHMSUpdate", resolutionError);
+                return false;
             }
             return true;
         }

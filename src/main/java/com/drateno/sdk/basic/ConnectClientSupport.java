@@ -27,9 +27,9 @@ public class ConnectClientSupport {
     }
 
     /**
-     * Reuses the stored client only if it is connected. Otherwise a new client replaces it. The
-     * callback may be null. It gets the client on connect, and null on suspension, failure or a
-     * null activity.
+     * Reuses the stored client only if it is connected. Otherwise a new client replaces it, and
+     * the old one is disconnected. The callback may be null. It gets the client on connect, and
+     * null on suspension, failure or a null activity.
      */
     public void connect(
             final Activity activity,
@@ -49,6 +49,9 @@ public class ConnectClientSupport {
                 callback.onResult(null);
             }
             return;
+        }
+        if (mApiClient != null) {
+            mApiClient.disconnect();
         }
         mApiClient = new HuaweiApiClient.Builder(activity)
                 .addApi(HuaweiGame.GAME_API)

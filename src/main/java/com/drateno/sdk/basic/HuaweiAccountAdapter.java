@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.huawei.hmf.tasks.OnCompleteListener;
@@ -142,7 +141,10 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
                 @Override
                 public void onComplete(Task<Void> task) {
                     // Reports 1, then hides the HW float button (false), once sign-out has
-                    // completed.
+                    // succeeded. A failure is reported by the failure listener alone.
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     if (callback != null) {
                         callback.onResult(1, 0, "");
                     }
@@ -327,11 +329,11 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
     }
 
     /**
-     * Opens the ranking list, or enables the ranking switch if it is off.
+     * Opens the ranking list, enabling the ranking switch first if it is off.
      */
     @Override
     public boolean openLeaderboards(final Activity activity) {
-        // The switch status decides what happens: 0 turns the switch on without opening the list,
+        // The switch status decides what happens: 0 turns the switch on before opening the list,
         // and any other value opens the list (see RankingSwitchListener).
         RankingsClient rankingsClient = Games.getRankingsClient(activity);
         Task<Integer> RankingSwitchStatusTask = rankingsClient.getRankingSwitchStatus();
@@ -354,13 +356,12 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
     public boolean getAchievementSteps(Activity activity, final ChannelSDKPayCallback callback) {
         final AchievementsClient achievementsClient = Games.getAchievementsClient(activity);
         // Only the last achievement in the list is reported: status 1, its total steps and its
-        // display name. An empty list makes no callback.
+        // display name. A null or empty list is reported as status 0.
         Task<List<Achievement>> achievementList = achievementsClient.getAchievementList(true);
         achievementList.addOnSuccessListener(new OnSuccessListener<List<Achievement>>() {
             @Override
             public void onSuccess(List<Achievement> achievementList) {
-                // A null list is reported as status 0.
-                if (achievementList == null) {
+                if (achievementList == null || achievementList.isEmpty()) {
                     YLog.i("ChannelAdapterHW", "HW Achievement achievement list is null");
                     if (callback != null) {
                         callback.onResult(0, 0, "");
@@ -420,8 +421,8 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
                         YLog.i("ChannelAdapterHW", "archive statusCode:" + apiException.getStatusCode());
 
                     }
-                    if (payCallback != null) {
-                        payCallback.onResult(0, 0, "");
+                    if (callback != null) {
+                        callback.onResult(0, 0, "");
                     }
                     payCallback = null;
 
@@ -455,7 +456,7 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
                     // The limit is only logged here.
                     YLog.i("ChannelAdapterHW", "HW getLimitDetailsSize:" + size);
 
-                    long currentTime = SystemClock.currentThreadTimeMillis();
+                    long currentTime = System.currentTimeMillis();
                     ArchiveSummaryUpdate archiveSummaryUpdate = new ArchiveSummaryUpdate.Builder().setActiveTime(currentTime)
                             .setDescInfo(fileDesc).build();
                     ArchiveDetails archiveDetails = new ArchiveDetails.Builder().build();
@@ -551,6 +552,8 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
                             if (loginCallback != null) {
                                 loginCallback.onFailed(0, statusCode, "getCurrentPlayer error");
                             }
+                        } else if (loginCallback != null) {
+                            loginCallback.onFailed(0, 0, "getCurrentPlayer error");
                         }
                         loginCallback = null;
                     }

@@ -337,8 +337,8 @@ public class HuaweiChannelAdapter extends BasicAdapterBase {
 
 
     /**
-     * Returns true for any resolvable exception, even if starting the resolution throws. The
-     * outcome arrives in onActivityResult with reqCode.
+     * Returns true for a resolvable exception whose resolution has started; its outcome arrives
+     * in onActivityResult with reqCode.
      */
     public static boolean handleResolvableException(Activity activity, Exception e, int reqCode) {
         final String TAG = "ChannelAdapterHW";
@@ -348,7 +348,8 @@ public class HuaweiChannelAdapter extends BasicAdapterBase {
             try {
                 resolvable.startResolutionForResult(activity, reqCode);
             } catch (Exception e1) {
-                YLog.i(TAG," checkHMSUpdate", e);
+                YLog.i(TAG," checkHMSUpdate", e1);
+                return false;
             }
             return true;
         }

@@ -23,10 +23,11 @@ class RankingSwitchListener implements OnSuccessListener<Integer> {
     @Override
     public void onSuccess(Integer status) {
         YLog.i("ChannelAdapterHW", "HW status:" + status);
-        // Status 0 only turns the switch on (1), so the list opens on a later call. Any other
-        // value fetches and opens the total rankings list. A null status throws when unboxed.
+        // Status 0 turns the switch on (1), and the status it returns comes back here to open the
+        // list. Any other value fetches and opens the total rankings list. A null status throws
+        // when unboxed.
         if (status == 0) {
-            rankingsClient.setRankingSwitchStatus(1);
+            rankingsClient.setRankingSwitchStatus(1).addOnSuccessListener(this);
         } else {
             Task<Intent> rankingIntentTask = rankingsClient.getTotalRankingsIntent();
             rankingIntentTask.addOnSuccessListener(new RankingsIntentListener(this));

@@ -106,17 +106,18 @@ public class AccountAdapterTest extends HwChannelHarness {
     }
 
     @Test
-    public void leaderboardsSwitchOnFirstThenOpen() {
-        assertTrue(account().openLeaderboards(activity));
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    public void leaderboardsSwitchOnThenOpen() {
         assertTrue(account().openLeaderboards(activity));
         page(100);
     }
 
     @Test
-    public void cloudSaveThenLoadPickedNewOrNothing() {
-        assertTrue(account().saveToCloud(activity, "Save1", "level 3"));
+    public void cloudLoadFailsSignedOutThenLoadsPickedNewOrNothing() {
         Results results = new Results();
+        account().loadToCloud(activity, "", results);
+        assertEquals("[result 0 0 ]", results.toString());
+        login("player-a", "Ann");
+        assertTrue(account().saveToCloud(activity, "Save1", "level 3"));
         account().loadToCloud(activity, "", results);
         ShadowActivity.IntentForResult page = page(8040);
         answer(page, HmsStandIn.pickArchive(page.intent, 0));
@@ -127,6 +128,6 @@ public class AccountAdapterTest extends HwChannelHarness {
 
         account().loadToCloud(activity, "", results);
         shadowOf(activity).receiveResult(page(8040).intent, Activity.RESULT_CANCELED, null);
-        assertEquals("[result 1 0 level 3, result 1 0 , result 0 0 ]", results.toString());
+        assertEquals("[result 0 0 , result 1 0 level 3, result 1 0 , result 0 0 ]", results.toString());
     }
 }

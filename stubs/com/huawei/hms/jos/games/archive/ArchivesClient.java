@@ -32,6 +32,9 @@ public class ArchivesClient {
 
     public Task<Intent> getShowArchiveListIntent(String title, boolean allowAddBtn, boolean allowDeleteBtn,
             int maxArchive) {
+        if (HmsStandIn.account == null) {
+            return Task.failure(new ApiException(new Status(2002, "no account signed in")));
+        }
         Intent intent = new Intent("com.huawei.hms.games.SHOW_ARCHIVES");
         intent.putExtra("title", title);
         intent.putExtra("allowAddBtn", allowAddBtn);
