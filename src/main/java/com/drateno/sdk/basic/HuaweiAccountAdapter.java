@@ -66,7 +66,7 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
     }
 
     @Override
-    public boolean login(final Activity activity, boolean hormozygous, String type, ChannelSDKLoginCallback callback) {
+    public boolean login(final Activity activity, boolean autoLogin, String type, ChannelSDKLoginCallback callback) {
         // Stored before any task starts, because the result may come from a listener here, from
         // fetchCurrentPlayer or from onActivityResult.
         loginCallback = callback;

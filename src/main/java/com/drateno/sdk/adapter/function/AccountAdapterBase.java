@@ -16,7 +16,7 @@ public abstract class AccountAdapterBase {
 
     public abstract boolean hasSupport();
 
-    public abstract boolean login(Activity activity, boolean hormozygous, String type, ChannelSDKLoginCallback callback);
+    public abstract boolean login(Activity activity, boolean autoLogin, String type, ChannelSDKLoginCallback callback);
 
     public abstract boolean logout(Activity activity, ChannelSDKPayCallback callback);
 
