@@ -54,7 +54,7 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
      * Set only once the archive list intent has been obtained; each report from onActivityResult
      * clears it again.
      */
-    private ChannelSDKPayCallback payCallback = null; // callback of the archive list opened by loadToCloud
+    private ChannelSDKPayCallback archiveCallback = null;
     /**
      * Created by login; until then logout does nothing and returns false.
      */
@@ -225,15 +225,14 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
 
     @Override
     public boolean achievementsUnlock(final Activity activity, final String achievementId, final int step) {
-        int score = step;
         // Negative steps are rejected before any call is made; zero is passed on.
-        if (score < 0) {
+        if (step < 0) {
             return false;
         }
         final AchievementsClient achievementsClient = Games.getAchievementsClient(activity);
         // The steps are made first. The achievement is reached only when that call reports true,
         // so reach never runs after a refused or failed step.
-        achievementsClient.makeStepsWithResult(achievementId, score).addOnSuccessListener(new OnSuccessListener<Boolean>() {
+        achievementsClient.makeStepsWithResult(achievementId, step).addOnSuccessListener(new OnSuccessListener<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 if (aBoolean) {
@@ -336,9 +335,9 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
         // The switch status decides what happens: 0 turns the switch on before opening the list,
         // and any other value opens the list (see RankingSwitchListener).
         RankingsClient rankingsClient = Games.getRankingsClient(activity);
-        Task<Integer> RankingSwitchStatusTask = rankingsClient.getRankingSwitchStatus();
-        RankingSwitchStatusTask.addOnSuccessListener(new RankingSwitchListener(this, rankingsClient, activity));
-        RankingSwitchStatusTask.addOnFailureListener(new OnFailureListener() {
+        Task<Integer> rankingSwitchStatusTask = rankingsClient.getRankingSwitchStatus();
+        rankingSwitchStatusTask.addOnSuccessListener(new RankingSwitchListener(this, rankingsClient, activity));
+        rankingSwitchStatusTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof ApiException) {
@@ -398,21 +397,21 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
     public boolean loadToCloud(final Context context, String productId, final ChannelSDKPayCallback callback) {
         // For a non-Activity context nothing is requested, yet the method still returns true.
         if (context instanceof Activity) {
-            Task<Intent> achievementIntentTask = Games.getArchiveClient((Activity) context)
+            Task<Intent> archiveIntentTask = Games.getArchiveClient((Activity) context)
                     .getShowArchiveListIntent("存档", true, true, 10);
-            achievementIntentTask.addOnSuccessListener(new OnSuccessListener<Intent>() {
+            archiveIntentTask.addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
                 public void onSuccess(Intent intent) {
                     if (intent != null) {
                         // The callback is kept only once an intent exists. Request code 8040 is
                         // the one onActivityResult matches to report the chosen archive.
-                        payCallback = callback;
+                        archiveCallback = callback;
                         ((Activity) context).startActivityForResult(intent, 8040);
                     }
 
                 }
             });
-            achievementIntentTask.addOnFailureListener(new OnFailureListener() {
+            archiveIntentTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     if (e instanceof ApiException) {
@@ -424,7 +423,7 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
                     if (callback != null) {
                         callback.onResult(0, 0, "");
                     }
-                    payCallback = null;
+                    archiveCallback = null;
 
                 }
             });
@@ -435,12 +434,10 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
 
     @Override
     public boolean saveToCloud(final Context context, final String title, final String description) {
-        final String fileName = title;
-        final String fileDesc = description;
         // Returns false only for a null title with a non-Activity context. A non-Activity context
         // with a title returns true without saving. An Activity always proceeds, and a null title
         // then becomes the text "null".
-        if (fileName == null && !(context instanceof Activity)) {
+        if (title == null && !(context instanceof Activity)) {
             return false;
         }
         if (context instanceof Activity) {
@@ -458,7 +455,7 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
 
                     long currentTime = System.currentTimeMillis();
                     ArchiveSummaryUpdate archiveSummaryUpdate = new ArchiveSummaryUpdate.Builder().setActiveTime(currentTime)
-                            .setDescInfo(fileDesc).build();
+                            .setDescInfo(description).build();
                     ArchiveDetails archiveDetails = new ArchiveDetails.Builder().build();
                     archiveDetails.set(detailText.getBytes());
                     Games.getArchiveClient((Activity) context).addArchive(archiveDetails, archiveSummaryUpdate, true)
@@ -511,9 +508,9 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
             public void onSuccess(Player player) {
                 String playerId = player.getPlayerId();
                 String playerSign = player.getPlayerSign();
-                String playerLevel = player.getDisplayName();
+                String displayName = player.getDisplayName();
                 YLog.i("ChannelAdapterHW", "HW getPlayerInfo Success, playerID: " + playerId + "  playerSign:" + playerSign
-                        + " displayName:" + playerLevel);
+                        + " displayName:" + displayName);
                 YLog.i("ChannelAdapterHW", "HW getPlayerInfo Success, accessToken received: " + (player.getAccessToken() != null) + "  SignTs:" + player.getSignTs()
                         + " openId:" + player.getOpenId());
                 YLog.i("ChannelAdapterHW", "HW getPlayerInfo Success, openIdSign: " + player.getOpenIdSign() + "  unionId:" + player.getUnionId()
@@ -522,7 +519,7 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
                 // sign, the id and the display name, in that order.
                 if (loginCallback != null) {
                     SessionInfo.playerId = playerId;
-                    loginCallback.onLogin(playerSign, playerId, playerLevel);
+                    loginCallback.onLogin(playerSign, playerId, displayName);
 
                 }
                 loginCallback = null;
@@ -629,10 +626,10 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
         } else if (requestCode == 8040) {
             if (data == null) {
                 // No data from the archive list is reported as status 0.
-                if (payCallback != null) {
-                    payCallback.onResult(0, 0, "");
+                if (archiveCallback != null) {
+                    archiveCallback.onResult(0, 0, "");
                 }
-                payCallback = null;
+                archiveCallback = null;
 
                 return;
             }
@@ -647,11 +644,11 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
                     public void onSuccess(ArchiveSummary info) {
                         if (info != null) {
                             String descInfo = info.getDescInfo();
-                            if (payCallback != null) {
-                                payCallback.onResult(1, 0, descInfo);
+                            if (archiveCallback != null) {
+                                archiveCallback.onResult(1, 0, descInfo);
                             }
 
-                            payCallback = null;
+                            archiveCallback = null;
                         }
 
                     }
@@ -662,10 +659,10 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
                             ApiException apiException = (ApiException) e;
                             YLog.e("ChannelAdapterHW", " archive statusCode:" + apiException.getStatusCode());
                         }
-                        if (payCallback != null) {
-                            payCallback.onResult(0, 0, "");
+                        if (archiveCallback != null) {
+                            archiveCallback.onResult(0, 0, "");
                         }
-                        payCallback = null;
+                        archiveCallback = null;
                     }
                 });
 
@@ -674,10 +671,10 @@ public class HuaweiAccountAdapter extends AccountAdapterBase {
                 YLog.e("ChannelAdapterHW", " archive ARCHIVE_ADD.");
                 // A new archive was requested. This reports 1 with empty text, unlike a selected
                 // archive, which carries its desc info.
-                if (payCallback != null) {
-                    payCallback.onResult(1, 0, "");
+                if (archiveCallback != null) {
+                    archiveCallback.onResult(1, 0, "");
                 }
-                payCallback = null;
+                archiveCallback = null;
             }
         }
 
