@@ -73,8 +73,7 @@ public class HuaweiChannelAdapter extends BasicAdapterBase {
                     if (info instanceof ApkUpgradeInfo && !updateShown) {
                         YLog.i("ChannelAdapterHW","There is a new update");
                         try {
-                            ApkUpgradeInfo mInfo = (ApkUpgradeInfo) info;
-                            JosApps.getAppUpdateClient(activity).showUpdateDialog(activity, mInfo, false);
+                            JosApps.getAppUpdateClient(activity).showUpdateDialog(activity, (ApkUpgradeInfo) info, false);
                             YLog.i("ChannelAdapterHW", "HW  checkUpdatePop success");
                             updateShown = true;
                         } catch (Exception e) {
@@ -235,11 +234,11 @@ public class HuaweiChannelAdapter extends BasicAdapterBase {
         if (!SessionInfo.onlineMode) {
             YLog.i("ChannelAdapterHW","HW goLogin directly.newLogin user not equeal beforeOne");
             try {
-                Class forName = Class.forName("com.drateno.android.sdk.helper.Yodo1AccountHelper");
-                Method setter = forName.getDeclaredMethod("login", Activity.class, boolean.class, int.class, String.class);
+                Class helperClass = Class.forName("com.drateno.android.sdk.helper.Yodo1AccountHelper");
+                Method login = helperClass.getDeclaredMethod("login", Activity.class, boolean.class, int.class, String.class);
                 // Called through reflection on a fresh instance. A missing class or method is only
                 // logged.
-                setter.invoke(forName.newInstance(), activity, false, 0, "");
+                login.invoke(helperClass.newInstance(), activity, false, 0, "");
             } catch (Exception e) {
                 YLog.i("ChannelAdapterHW","BasicAdapterhuawei login   未找到 " , e);
             }
@@ -293,9 +292,9 @@ public class HuaweiChannelAdapter extends BasicAdapterBase {
     // 通过反射调用用户中心登出
     private static void logoutUser(Activity a) {
         try {
-            Class forName = Class.forName("com.drateno.android.sdk.open.Yodo1UserCenter");
-            Method setter = forName.getDeclaredMethod("logout", Activity.class);
-            setter.invoke(forName.newInstance(), a);
+            Class userCenterClass = Class.forName("com.drateno.android.sdk.open.Yodo1UserCenter");
+            Method logout = userCenterClass.getDeclaredMethod("logout", Activity.class);
+            logout.invoke(userCenterClass.newInstance(), a);
         } catch (Exception e) {
             YLog.i("ChannelAdapterHW",e);
 
