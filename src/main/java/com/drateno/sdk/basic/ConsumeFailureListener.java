@@ -26,8 +26,8 @@ class ConsumeFailureListener implements OnFailureListener {
 
         resultCallback.task.replayed.add(resultCallback.task.payInfo);
 
-        HuaweiPayAdapter.pendingCallbacks++;
-        if (HuaweiPayAdapter.pendingCallbacks == resultCallback.task.total) {
+        HuaweiPayAdapter.returnedCallbacks++;
+        if (HuaweiPayAdapter.returnedCallbacks == resultCallback.task.total) {
             YLog.d("ChannelAdapterHW", "HW 漏单补单完毕，共：" + resultCallback.task.replayed.size());
             if (!resultCallback.task.replayed.isEmpty()) {
                 resultCallback.task.callback.onResult(1, resultCallback.task.replayed);

@@ -30,8 +30,8 @@ class ConsumeResultCallback implements ChannelSDKPayCallback {
             consume.addOnSuccessListener(new ConsumeSuccessListener(this))
                     .addOnFailureListener(new ConsumeFailureListener(this));
         } else {
-            HuaweiPayAdapter.pendingCallbacks++;
-            if (HuaweiPayAdapter.pendingCallbacks == task.total) {
+            HuaweiPayAdapter.returnedCallbacks++;
+            if (HuaweiPayAdapter.returnedCallbacks == task.total) {
                 YLog.d("ChannelAdapterHW", "HW 漏单补单完毕，共：" + task.replayed.size());
                 if (!task.replayed.isEmpty()) {
                     task.callback.onResult(1, task.replayed);

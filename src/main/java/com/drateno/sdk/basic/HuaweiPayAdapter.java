@@ -123,14 +123,14 @@ public class HuaweiPayAdapter extends PayAdapterBase {
     }
 
     // 异步查询/验单已回调的次数
-    static volatile int pendingCallbacks = 0;
+    static volatile int returnedCallbacks = 0;
 
     //拉取通道上所有未消耗的订单
     @Override
     public boolean restorePurchases(final Activity activity, final List<Element> elements, final ChannelSDKRequestProductCallback productsCallback) {
         YLog.d("ChannelAdapterHW", "restorePurchases.");
         final List<ChannelPayInfo> undeliveredInfos = new ArrayList<>();
-        pendingCallbacks = 0;
+        returnedCallbacks = 0;
 
         for (int priceType = 0; priceType <= 1; priceType++) {
             // 构造OwnedPurchasesReq对象
@@ -149,7 +149,7 @@ public class HuaweiPayAdapter extends PayAdapterBase {
             task.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
                 @Override
                 public void onSuccess(OwnedPurchasesResult result) {
-                    pendingCallbacks++;
+                    returnedCallbacks++;
                     if (result == null) {
                         return;
                     }
@@ -162,11 +162,11 @@ public class HuaweiPayAdapter extends PayAdapterBase {
                     try {
                         for (int j = 0; j < inAppPurchaseDataList.size(); j++) {
                             JSONObject object = new JSONObject(inAppPurchaseDataList.get(j));
-                            String inAppPurchaseData = object.getString("productId");
+                            String channelFid = object.getString("productId");
                             boolean isFind = false;
                             ChannelPayInfo info = new ChannelPayInfo();
                             for (final Element element : elements) {
-                                if (TextUtils.equals(element.getAttribute("fidHW"), inAppPurchaseData)) {
+                                if (TextUtils.equals(element.getAttribute("fidHW"), channelFid)) {
                                     String productId = element.getAttribute("productId");
                                     info.setProductId(productId);
                                     isFind = true;
@@ -176,7 +176,7 @@ public class HuaweiPayAdapter extends PayAdapterBase {
                             if (!isFind) {
                                 continue;
                             }
-                            info.setChannelFid(inAppPurchaseData);
+                            info.setChannelFid(channelFid);
                             info.setExtra(object.getString("purchaseToken"));
                             info.setOrderId(object.getString("developerPayload"));
                             info.setResponse(object.getString("orderId"));
@@ -192,23 +192,23 @@ public class HuaweiPayAdapter extends PayAdapterBase {
                             }
                             undeliveredInfos.add(info);
                         }
-                        replayMissOrders(activity, undeliveredInfos, pendingCallbacks, productsCallback);
+                        replayMissOrders(activity, undeliveredInfos, returnedCallbacks, productsCallback);
                     } catch (Exception e) {
                         YLog.d("ChannelAdapterHW", e);
-                        replayMissOrders(activity, undeliveredInfos, pendingCallbacks, productsCallback);
+                        replayMissOrders(activity, undeliveredInfos, returnedCallbacks, productsCallback);
                     }
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    pendingCallbacks++;
+                    returnedCallbacks++;
                     YLog.d("ChannelAdapterHW", "HW queryMissOrder,priceType:" + req.getPriceType() + ",exception:" + e.getCause());
                     if (e instanceof IapApiException) {
                         IapApiException apiException = (IapApiException) e;
                         int returnCode = apiException.getStatus().getStatusCode();
                         YLog.d("ChannelAdapterHW", "HW  getPurchases fail code:" + returnCode, e);
                     }
-                    replayMissOrders(activity, undeliveredInfos, pendingCallbacks, productsCallback);
+                    replayMissOrders(activity, undeliveredInfos, returnedCallbacks, productsCallback);
                 }
             });
         }
@@ -377,15 +377,15 @@ public class HuaweiPayAdapter extends PayAdapterBase {
 
     }
 
-    private void handlePurchaseData(final Activity activity, String productId) {
-        final String inAppPurchaseData;
-        final String channelproductId;
+    private void handlePurchaseData(final Activity activity, String inAppPurchaseData) {
+        final String purchaseToken;
+        final String channelProductId;
         final String yodo1orderId;
         final String channelOrder;
         try {
-            InAppPurchaseData purchaseData = new InAppPurchaseData(productId);
-            inAppPurchaseData = purchaseData.getPurchaseToken();
-            channelproductId = purchaseData.getProductId();
+            InAppPurchaseData purchaseData = new InAppPurchaseData(inAppPurchaseData);
+            purchaseToken = purchaseData.getPurchaseToken();
+            channelProductId = purchaseData.getProductId();
             yodo1orderId = purchaseData.getDeveloperPayload();
             channelOrder = purchaseData.getOrderID();
         } catch (Exception e) {
@@ -399,14 +399,14 @@ public class HuaweiPayAdapter extends PayAdapterBase {
         if (repeatable == 1) {
             // 做消耗支付验证
             YLog.d("ChannelAdapterHW", "HW 消耗性商品验单");
-            verifyOrderWithOps(activity, inAppPurchaseData, channelproductId, yodo1orderId, channelOrder, repeatable, new ChannelSDKPayCallback() {
+            verifyOrderWithOps(activity, purchaseToken, channelProductId, yodo1orderId, channelOrder, repeatable, new ChannelSDKPayCallback() {
 
                 @Override
                 public void onResult(int code, int errcode, String message) {
                     if (code == 1) {
                         ConsumeOwnedPurchaseReq req = new ConsumeOwnedPurchaseReq();
                         // 传入从支付成功之后返回inAppPurchaseData中解析出的purchaseToken
-                        req.setPurchaseToken(inAppPurchaseData);
+                        req.setPurchaseToken(purchaseToken);
                         // 传入用于校验该次支付请求返回的合法性的一个业务标识字符串
                         req.setDeveloperChallenge(yodo1orderId);
 
@@ -449,7 +449,7 @@ public class HuaweiPayAdapter extends PayAdapterBase {
         } else {
             // 非消耗性 直接验单
             YLog.d("ChannelAdapterHW", "HW,不可重复(非消耗)购买商品 验单");
-            verifyOrderWithOps(activity, inAppPurchaseData, channelproductId, yodo1orderId, channelOrder, repeatable, payCallback);
+            verifyOrderWithOps(activity, purchaseToken, channelProductId, yodo1orderId, channelOrder, repeatable, payCallback);
         }
     }
 
@@ -482,8 +482,8 @@ public class HuaweiPayAdapter extends PayAdapterBase {
 
     private void replayMissOrders(final Activity activity,
                                   final List<ChannelPayInfo> undeliveredInfos,
-                                  final int mListAsyncFlag, final ChannelSDKRequestProductCallback productsCallback) {
-        if (productsCallback == null || mListAsyncFlag != 2) {
+                                  final int returnedQueries, final ChannelSDKRequestProductCallback productsCallback) {
+        if (productsCallback == null || returnedQueries != 2) {
             // 基础的查询漏单回调还未回调完成，则等待查询完成
             return;
         }
@@ -498,7 +498,7 @@ public class HuaweiPayAdapter extends PayAdapterBase {
         }
 
 
-        pendingCallbacks = 0;
+        returnedCallbacks = 0;
         final ArrayList<ChannelPayInfo> replayedInfos = new ArrayList<>();
         final int size = undeliveredInfos.size();
         for (final ChannelPayInfo info : undeliveredInfos) {
@@ -597,7 +597,6 @@ public class HuaweiPayAdapter extends PayAdapterBase {
             YLog.d("ChannelAdapterHW", e);
         }
 
-        final String imProductId = productId;
         String submitStr = jsonbody.toString();
         YLog.d("ChannelAdapterHW", "HW,url : " + url);
         YLog.d("ChannelAdapterHW", "HW,submit str = " + submitStr);
@@ -609,7 +608,7 @@ public class HuaweiPayAdapter extends PayAdapterBase {
                 YLog.d("ChannelAdapterHW", "HW      verifyOrder = " + jsonObject);
                 try {
                     JSONObject mJSONObject = new JSONObject();
-                    mJSONObject.put("productId", imProductId);
+                    mJSONObject.put("productId", productId);
                     mJSONObject.put("token", purchaseToken);
                     String orderVerifyforOPS = jsonObject.optString("status");
                     String errorcode = jsonObject.optString("error_code");

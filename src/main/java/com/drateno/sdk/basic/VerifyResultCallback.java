@@ -14,13 +14,13 @@ class VerifyResultCallback implements ChannelSDKPayCallback {
 
     @Override
     public void onResult(int code, int errcode, String message) {
-        HuaweiPayAdapter.pendingCallbacks++;
-        YLog.e("HW  非消耗型商品消耗掉,notifyOps" + "," + "and size" + task.total + ", listAsyncFlag:" + HuaweiPayAdapter.pendingCallbacks + "  移除该订单信息:" + task.payInfo.getOrderId());
+        HuaweiPayAdapter.returnedCallbacks++;
+        YLog.e("HW  非消耗型商品消耗掉,notifyOps" + "," + "and size" + task.total + ", listAsyncFlag:" + HuaweiPayAdapter.returnedCallbacks + "  移除该订单信息:" + task.payInfo.getOrderId());
         if (code == 1) {
             task.verified.add(task.payInfo);
         }
-        YLog.d("ChannelAdapterHW", "HW  orderVerifyforOPS code:" + code + ", listAsyncFlag:" + HuaweiPayAdapter.pendingCallbacks + "  errorCode:" + errcode);
-        if (HuaweiPayAdapter.pendingCallbacks == task.total) {
+        YLog.d("ChannelAdapterHW", "HW  orderVerifyforOPS code:" + code + ", listAsyncFlag:" + HuaweiPayAdapter.returnedCallbacks + "  errorCode:" + errcode);
+        if (HuaweiPayAdapter.returnedCallbacks == task.total) {
             YLog.d("ChannelAdapterHW", "HW 漏单补单完毕，共：" + task.verified.size());
             if (!task.verified.isEmpty()) {
                 task.callback.onResult(1, task.verified);
