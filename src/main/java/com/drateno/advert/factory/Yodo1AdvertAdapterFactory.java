@@ -79,7 +79,7 @@ public class Yodo1AdvertAdapterFactory {
         for (int i = 0; i < adCodesList.size(); i++) {
             try {
                 // The class name is the prefix plus the code exactly as configured, e.g. "drateno"
-                // gives "com.drateno.advert.adapter.AdvertAdapteryodo1". A missing class, wrong type
+                // gives "com.drateno.advert.adapter.AdvertAdapterdrateno". A missing class, wrong type
                 // or failed construction is logged and that code is skipped.
                 Class<?> adapterClass = Class.forName(adapterParams.className + adCodesList.get(i));
 

@@ -640,8 +640,8 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
         Task<ScoreSubmissionInfo> scoreTask = rankingsClient.submitScoreWithResult(leaderboardId, score);
         scoreTask.addOnSuccessListener(new OnSuccessListener<ScoreSubmissionInfo>() {
             @Override
-            public void onSuccess(ScoreSubmissionInfo scoreTask) {
-                YLog.i("ChannelAdapterHW", " HW submitScoreWithResult:" + scoreTask);
+            public void onSuccess(ScoreSubmissionInfo scoreInfo) {
+                YLog.i("ChannelAdapterHW", " HW submitScoreWithResult:" + scoreInfo);
             }
         });
 
@@ -649,9 +649,6 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof ApiException) {
-                    ApiException apiException = (ApiException) e;
-                    Integer rtnCode = apiException.getStatusCode();
-                    String s = "rtnCode:" + rtnCode;
                     YLog.i("ChannelAdapterHW", " HW submitScoreWithResult:", e);
                 }
             }
